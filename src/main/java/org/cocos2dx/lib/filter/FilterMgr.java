@@ -382,9 +382,9 @@ public class FilterMgr
 
 	public void failBannerAd(String storeName) {
 		logInfo(storeName);
-		// A banner hidden by "hideb" is not retried; this assumes bannerAdapter is still set when
-		// the callback arrives.
-		if(bannerAdapter.isAdVisible()==View.INVISIBLE)
+		// A banner hidden by "hideb" is not retried; hiding also drops the adapter, so a callback
+		// that arrives after it finds none.
+		if(bannerAdapter==null||bannerAdapter.isAdVisible()==View.INVISIBLE)
 		{
 			return;
 		}

@@ -151,6 +151,7 @@ public class FilterMgrTest {
 		setOnline(false);
 		call("showb", "top");
 		call("hideb", "");
+		FilterMgr.getInstance().failBannerAd("late");
 		idle(4000);
 		assertEquals(0, layout.getChildCount());
 	}
