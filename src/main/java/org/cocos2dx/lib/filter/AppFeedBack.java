@@ -83,8 +83,7 @@ public class AppFeedBack { //检测反馈 不使用第三方反馈sdk 自己实�
 	}
 	public void showFeedBack()
 	{
-		// Theme argument 5 is passed to the builder as a raw number.
-		AlertDialog.Builder builder = new AlertDialog.Builder(FilterMgr.getInstance().getActivity(), 5);
+		AlertDialog.Builder builder = new AlertDialog.Builder(FilterMgr.getInstance().getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		builder.setMessage("你好，对我们产品有什么建议吗？点击评论一下，记得先给个5星好评哦！^_^");
 		builder.setPositiveButton("反馈意见", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {

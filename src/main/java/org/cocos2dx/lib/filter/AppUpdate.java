@@ -25,7 +25,7 @@ public class AppUpdate {
 		}
 	}
 	public void showUpdate() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(FilterMgr.getInstance().getActivity(), 5);
+		AlertDialog.Builder builder = new AlertDialog.Builder(FilterMgr.getInstance().getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		builder.setMessage("发现新版本，快去更新体验吧！");
 		builder.setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {

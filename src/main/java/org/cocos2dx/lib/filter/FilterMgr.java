@@ -132,7 +132,7 @@ public class FilterMgr
 
 		this.activity=activity;
 		bannerLayout = new RelativeLayout(this.activity);
-		FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		this.activity.addContentView(bannerLayout, fl);
 	}
 	public static FilterMgr getInstance()
@@ -303,7 +303,7 @@ public class FilterMgr
 		// Creates the banner container that setBannerPos later reads layout parameters from;
 		// showing a banner before initload would fail on a null container.
 		bannerLayout = new RelativeLayout(activity);
-		FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		activity.addContentView(bannerLayout, fl);
 
 		// First interstitial load waits 3 seconds after init.
@@ -312,8 +312,8 @@ public class FilterMgr
 	private void setBannerPos(String pos)
 	{
 		FrameLayout.LayoutParams bp = (FrameLayout.LayoutParams)bannerLayout.getLayoutParams();
-		bp.width = -2;
-		bp.height= -2;
+		bp.width = FrameLayout.LayoutParams.WRAP_CONTENT;
+		bp.height= FrameLayout.LayoutParams.WRAP_CONTENT;
 		// Unknown or empty positions fall back to bottom centre; "topleaft" is accepted as an
 		// alias of "topleft".
 		int gravity = Gravity.BOTTOM|Gravity.CENTER;
@@ -762,7 +762,7 @@ public class FilterMgr
 	{
 		boolean result = true;
 		// Runtime permission checks exist only from API 23; older devices report true at once.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			List<String> permList = new ArrayList<String>();
 			if (activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 				permList.add(Manifest.permission.READ_PHONE_STATE);
