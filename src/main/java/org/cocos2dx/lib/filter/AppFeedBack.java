@@ -72,12 +72,9 @@ public class AppFeedBack { //检测反馈 不使用第三方反馈sdk 自己实�
 	}
 	public void newFeedBack()
 	{
-		String dateTime="";
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.CHINA);
-		Date date = new Date();
-		dateTime=format.format(date);
 		FeedBack lfback=new FeedBack();
-		lfback.setDateTime(dateTime);
+		lfback.setDateTime(format.format(new Date()));
 		lfback.setOpenTimes(1);
 		db.saveLocalFeedBack(lfback);
 	}

@@ -496,12 +496,11 @@ public class FilterMgr
 	{
 		// The key's hashCode is the message id, so each delayed key has at most one pending
 		// message; a new request replaces the earlier one.
-		int msgNo=key.hashCode();
 		Bundle infoData = new Bundle();
 		infoData.putString("msgtype1",key);
 		infoData.putString("msgtype2","");
 		Message msg = new Message();
-		msg.what = msgNo;
+		msg.what = key.hashCode();
 		msg.setData(infoData);
 		removeMessages(key);
 		// Delay is given in seconds, e.g. 3 becomes 3000 ms.
@@ -585,7 +584,6 @@ public class FilterMgr
 	}
 	public int getVersionCode()
 	{
-		Activity activity = getInstance().getActivity();
 		PackageManager pm = activity.getPackageManager();
 		int versionCode = 0;
 		try {
@@ -707,7 +705,7 @@ public class FilterMgr
 
 		// When permissions are missing the splash ad waits for onRequestPermissionsResult with
 		// request code 1024.
-		if(true==checkAndRequestPermission(activity))
+		if(checkAndRequestPermission(activity))
 		{
 			getInstance(activity).commonCall("showSplashAd","",0);
 		}
