@@ -30,31 +30,31 @@ public class AppFeedBack { //检测反馈 不使用第三方反馈sdk 自己实�
 	{
 		// A missing record or a stored date that fails to parse both start a fresh record with
 		// count 1.
-		FeedBack lfback=db.getLocalFeedBack();
+		FeedBack localFeedBack=db.getLocalFeedBack();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 		Date datetime = new Date();
-		if(lfback==null)
+		if(localFeedBack==null)
 		{
 			newFeedBack();
 		}
 		else
 		{
 			boolean isNew=false;
-			String dateTime=lfback.getDateTime();
+			String dateTime=localFeedBack.getDateTime();
 			try {
 				// The stored "yyyy-MM-dd HH:mm:ss" text is parsed with the shorter pattern, so the
 				// time part is ignored; an open counts only when that day is before now.
 				isNew= sdf.parse(dateTime).before(datetime);
 				if(isNew)
 				{
-					int times= lfback.getOpenTimes();
+					int times= localFeedBack.getOpenTimes();
 					times++;
 					// The count stops being saved at 99, so later opens keep computing 100 and
 					// never reach the prompt values again.
 					if(times<100)
 					{
-						lfback.setOpenTimes(times);
-						db.saveLocalFeedBack(lfback);
+						localFeedBack.setOpenTimes(times);
+						db.saveLocalFeedBack(localFeedBack);
 					}
 
 
@@ -73,10 +73,10 @@ public class AppFeedBack { //检测反馈 不使用第三方反馈sdk 自己实�
 	public void newFeedBack()
 	{
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.CHINA);
-		FeedBack lfback=new FeedBack();
-		lfback.setDateTime(format.format(new Date()));
-		lfback.setOpenTimes(1);
-		db.saveLocalFeedBack(lfback);
+		FeedBack localFeedBack=new FeedBack();
+		localFeedBack.setDateTime(format.format(new Date()));
+		localFeedBack.setOpenTimes(1);
+		db.saveLocalFeedBack(localFeedBack);
 	}
 	public void showFeedBack()
 	{

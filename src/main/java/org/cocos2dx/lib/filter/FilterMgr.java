@@ -59,7 +59,7 @@ public class FilterMgr
 	private AdInstlAdapter instlAdapter = null;
 	private AdSplashAdapter splashAdapter = null;
 
-	private AlertDialog.Builder quitAlert = null;
+	private AlertDialog.Builder quitAlertBuilder = null;
 
 	private FilterMgr() {
 
@@ -617,8 +617,8 @@ public class FilterMgr
 
 		// The builder is built once with the locale at first use; later locale changes do not
 		// update the text.
-		if(quitAlert == null){
-			quitAlert = new AlertDialog.Builder(activity);
+		if(quitAlertBuilder == null){
+			quitAlertBuilder = new AlertDialog.Builder(activity);
 			String message = "Are you sure you want to quit?";
 			String btTitle1 = "Yes";
 			String btTitle2 = "No";
@@ -630,68 +630,68 @@ public class FilterMgr
 				btTitle1 = "是";
 				btTitle2 = "否";
 			}
-			quitAlert.setMessage(message);
-			quitAlert.setPositiveButton(btTitle1, new DialogInterface.OnClickListener() {
+			quitAlertBuilder.setMessage(message);
+			quitAlertBuilder.setPositiveButton(btTitle1, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					// Yes ends the whole process without finishing activities.
 					System.exit(0);
 				}
 			});
-			quitAlert.setNegativeButton(btTitle2, new DialogInterface.OnClickListener() {
+			quitAlertBuilder.setNegativeButton(btTitle2, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int i) {
 					dialog.dismiss();
 				}
 			});
 		}
-		quitAlert.create().show();
+		quitAlertBuilder.create().show();
 
 	}
 	public static void showSplash(Activity activity, Class nextActivity,String appId,String placeId,int backgroundID,int splashFullID,int splashCenterID,int splashBottomID)
 	{
 		AdConstants.preAppId=appId;
 		AdConstants.preSplashId=placeId;
-		FrameLayout.LayoutParams fp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
+		FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
 		RelativeLayout containerLayout = new RelativeLayout(activity);
-		containerLayout.setLayoutParams(fp);
+		containerLayout.setLayoutParams(containerParams);
 		containerLayout.setBackgroundResource(backgroundID);
 		// Replaces the activity's whole content with the splash layout; the bottom strip's
 		// resource id is reused as its view id so the image area can sit above it.
 		activity.setContentView(containerLayout);
 
-		RelativeLayout.LayoutParams fl = new RelativeLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT);
 
-		fl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		RelativeLayout imgLayout = new RelativeLayout(activity);
 		imgLayout.setId(splashBottomID);
-		imgLayout.setLayoutParams(fl);
+		imgLayout.setLayoutParams(bottomParams);
 		imgLayout.setBackgroundResource(splashBottomID);
 		containerLayout.addView(imgLayout);
 
-		RelativeLayout.LayoutParams fl2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-		fl2.addRule(RelativeLayout.CENTER_VERTICAL);
-		fl2.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
+		logoParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		logoParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		ImageView logoImg = new ImageView(activity);
 		logoImg.setId(splashCenterID);
 		logoImg.setImageResource(splashCenterID);
-		logoImg.setLayoutParams(fl2);
+		logoImg.setLayoutParams(logoParams);
 		imgLayout.addView(logoImg);
 
-		RelativeLayout.LayoutParams fp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
-		fp2.addRule(RelativeLayout.ABOVE,imgLayout.getId());
+		RelativeLayout.LayoutParams modelLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
+		modelLayoutParams.addRule(RelativeLayout.ABOVE,imgLayout.getId());
 
 		RelativeLayout modelLayout = new RelativeLayout(activity);
-		modelLayout.setLayoutParams(fp2);
+		modelLayout.setLayoutParams(modelLayoutParams);
 		containerLayout.addView(modelLayout);
 
-		RelativeLayout.LayoutParams fl3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-		fl3.addRule(RelativeLayout.CENTER_VERTICAL);
-		fl3.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		RelativeLayout.LayoutParams modelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
+		modelParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		modelParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		ImageView modelImg = new ImageView(activity);
 		modelImg.setId(splashFullID);
 		modelImg.setScaleX(0.7f);
 		modelImg.setScaleY(0.7f);
 		modelImg.setImageResource(splashFullID);
-		modelImg.setLayoutParams(fl3);
+		modelImg.setLayoutParams(modelParams);
 		modelLayout.addView(modelImg);
 
 		// While not expired the splash skips ads and moves on after 3 seconds.
@@ -699,9 +699,9 @@ public class FilterMgr
 			moveToNextDelay(activity, nextActivity, 3);
 			return;
 		}
-		FilterMgr fl_instance =getInstance(activity);
-		fl_instance.splashNextClass = nextActivity;
-		fl_instance.splashAdLayout=modelLayout;
+		FilterMgr filterMgr =getInstance(activity);
+		filterMgr.splashNextClass = nextActivity;
+		filterMgr.splashAdLayout=modelLayout;
 
 		// When permissions are missing the splash ad waits for onRequestPermissionsResult with
 		// request code 1024.
